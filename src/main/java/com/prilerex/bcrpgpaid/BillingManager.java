@@ -1,0 +1,291 @@
+package com.prilerex.bcrpgpaid;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+
+import com.unity3d.plugin.downloader.licensing.af;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class BillingManager {
+
+    public final String storeName = "googleinapppurchase";
+
+    // The helper object
+    com.unity3d.plugin.downloader.ae.n helper = null;
+
+    // Request code for the purchase flow
+    static final int REQUEST_CODE = 10001;
+    
+    // Setup
+    boolean setupDone = false;
+    Context context = null;
+    
+    // Purchase
+    String pendingPayload = null;
+    String pendingSku = null;
+    boolean purchasing = false;
+    
+    // SKUs whose details are queried
+    List<String> skuList = null;
+    
+    // Whether to query the inventory once setup completes
+    boolean setupPending = false;
+    boolean inventoryQueried = false;
+    boolean needsRestore = false;
+    boolean inventoryDone = false;
+    List<af> purchasedItems = null;
+    
+	com.unity3d.plugin.downloader.ae.y purchasedItemsListener = new PurchasedItemsListener(this);	
+	
+    com.unity3d.plugin.downloader.ae.w purchaseListener = new PurchaseListener(this);
+    
+    com.unity3d.plugin.downloader.ae.u consumeListener = new ConsumeListener(this);
+    
+    UnityMessenger unityMessenger = null;
+    
+    void showError(String msg) {
+    	showDialog("Error: " + msg);
+    }
+
+    // We're being destroyed. It's important to dispose of the helper here
+    public void dispose() {
+        if (helper != null) helper.a();
+        helper = null;
+    }
+
+    public void init(Context _context_, UnityMessenger unityMessenger, String base64EncodedPublicKey)
+    {
+    	context = _context_;
+    	
+    	this.unityMessenger = unityMessenger;
+    	
+    	// Computes the signature CRC; the result is not used here
+    	SignatureChecker checker = new SignatureChecker();
+    	checker.getSignatureCrc(context);
+    	
+        helper = new com.unity3d.plugin.downloader.ae.n(context, base64EncodedPublicKey);
+        helper.a(true);
+        // Start setup; SetupListener receives the result.
+        helper.a(new SetupListener(this));    	
+    }
+    
+    void showDialog(String message)
+    {
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setMessage(message);
+
+        builder.setNeutralButton("OK", null);
+
+        // Create the dialog
+        AlertDialog alert = builder.create();
+        alert.show();    	
+    }
+
+    public boolean isSubscriptionSupported() {
+    	if (!setupDone) return false;
+    	if (helper == null) return false;
+    	
+        return helper.b();
+    }
+
+    public boolean handleActivityResult(int requestCode, int resultCode, Intent data) {
+        // Pass on the activity result to the helper for handling
+    	if (helper == null) return false;
+        return helper.a(requestCode, resultCode, data);    	
+    }
+
+    // Verifies the developer payload of a purchase.
+    boolean matchesPending(com.unity3d.plugin.downloader.ae.ad purchase) {
+        String purchasePayload = purchase.g();
+        
+        if (purchasePayload == null) 
+         	return false;
+        
+         if (pendingPayload == null) 
+         	return false;
+        
+        boolean bRet = purchasePayload.equals(pendingPayload);
+        return bRet;
+    }
+
+    public boolean purchase(String sku, String payload) {
+    	if (!setupDone || purchasing) return false;
+    
+    	try {
+	    	pendingPayload = payload.toString();
+	    	pendingSku = sku.toString();
+	        helper.a((Activity)context, sku, REQUEST_CODE, purchaseListener, payload);
+	        
+	    	return true;
+    	} catch (Exception e) {
+	    }		
+    	return false;
+    }
+    
+    public boolean subscribe(String sku, String payload) {
+    	if (!setupDone || purchasing) return false;
+    	try {
+	    	pendingPayload = payload.toString();
+	    	pendingSku = sku.toString();
+	        helper.a((Activity)context, sku, "subs", REQUEST_CODE, purchaseListener, payload);
+	    	return true;
+    	} catch (Exception e) {
+	    }		
+    	return false;
+    }
+    
+    public void queryInventory() {
+
+    	if (!setupDone) {
+    		setupPending = true;
+    		return;
+    	}
+    	if (helper != null) {
+    		setupPending = false;
+	        helper.a(purchasedItemsListener);    		
+    	} else {
+    		setupPending = true;
+    	}
+    }
+
+	com.unity3d.plugin.downloader.ae.y skuDetailsListener = new SkuDetailsListener(this);
+	
+	com.unity3d.plugin.downloader.ae.y inventoryListener = new InventoryListener(this);	    
+    
+    public void consume(com.unity3d.plugin.downloader.ae.ad purchase) {
+        try {
+			helper.a(purchase, consumeListener);
+        } catch (Exception ex) {
+        	
+        }
+    }
+
+    public void consume(String sku) {
+    	
+    }    
+    
+    String debugLog = null;
+    String secondaryState = null;
+    String payloadData = null;
+
+    void onPurchaseSuccess(com.unity3d.plugin.downloader.ae.ad purchase) {
+    	
+        try {
+        	debugLog = "rs ";
+        	debugLog = debugLog + " ic " + purchase.d();
+        	debugLog = debugLog + " tk " + purchase.h();
+        	debugLog = debugLog + " pl " + purchase.g();
+        
+            payloadData = purchase.i();
+            secondaryState = purchase.j();
+            reportPurchaseState();
+            
+        } catch (Exception e1) {
+        	purchasing = false;
+            pendingPayload = null;
+        }    	
+    }
+    
+    void reportPurchaseState() {
+        purchasing = false;
+        pendingPayload = null;
+    	if (unityMessenger != null) {
+            unityMessenger.sendMessage("AndroidManager", "SPD", payloadData);
+            unityMessenger.sendMessage("AndroidManager", "SS", secondaryState);     
+            unityMessenger.sendMessage("AndroidManager", "PC", debugLog);	    		
+    	}    	    	
+    }
+    
+    void reportError(String strErr) {
+        try {
+        	if (pendingSku == null) { }
+	        if (pendingPayload == null) { }
+	        String str = "rf ";
+	        if (pendingSku != null) {
+		        str = str + " ic " + pendingSku;  	        	
+	        }
+	        
+	        if (pendingPayload != null) {
+	        	str = str + " pl " + pendingPayload;  	        	
+	        }
+
+	        if (strErr != null) {
+	        	str = str + " errmsg " + "\"" + strErr + "\"";
+	        }
+	        
+			Activity activity = (Activity)context;
+			activity.runOnUiThread(new ReportPcTask(this, str));	        
+        } catch (Exception e) {
+        	
+        }
+    }
+    
+    public void sendInventory() {
+    	
+    	com.unity3d.plugin.downloader.ad.a jsonBuilder = new com.unity3d.plugin.downloader.ad.a();
+    	
+    	if (purchasedItems != null) {
+    		
+    		jsonBuilder.a("cnt", String.valueOf(purchasedItems.size()));
+    		
+        	for (int nIndex = 0; nIndex < purchasedItems.size(); nIndex++) {
+        		
+	    		af item = purchasedItems.get(nIndex);
+	    	
+	    		item.a(jsonBuilder, nIndex);
+        	}
+        	
+        	String data = jsonBuilder.a();
+        	
+        	purchasedItems.clear();
+        	purchasedItems = null;
+    		
+    		Activity activity = (Activity)context;
+    		activity.runOnUiThread(new ReportSdTask(this, data));	   
+    				    		
+    	} else {
+    		jsonBuilder.a("cnt", String.valueOf(0));
+    	}    	
+    }    
+    
+    public void setSkuList(String data) {
+    	if (data != null) {
+    		if (skuList == null) {
+	    		skuList = new ArrayList<String>();    			
+    		} else {
+    			skuList.clear();
+    		}
+	        try {
+	            JSONObject json = new JSONObject(data);
+	            int nCnt = json.optInt("cnt");
+	            for (int nIndex = 0; nIndex < nCnt; nIndex++) {
+	            	skuList.add(json.optString(String.format("sku%d", nIndex)));
+	            }
+	        } catch (JSONException e) {
+	            e.printStackTrace();
+	            return;
+	        }
+    	}
+    	if (inventoryQueried) {
+    		needsRestore = false;
+    		if (skuList != null) {
+    			if (skuList.size() >= 1) {
+    				if (helper != null) {
+    					helper.a(true, skuList, inventoryListener);
+    				}
+    			}		
+    		}    		
+    	} else {
+    		if (!inventoryDone) {
+    			needsRestore = true;
+    		}
+    	}
+    }
+}

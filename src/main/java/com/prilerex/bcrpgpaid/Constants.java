@@ -1,0 +1,7 @@
+package com.prilerex.bcrpgpaid;
+
+/**
+ * Constants for the application.
+ */
+public final class Constants {
+}

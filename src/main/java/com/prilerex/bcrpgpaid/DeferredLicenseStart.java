@@ -1,0 +1,28 @@
+package com.prilerex.bcrpgpaid;
+
+import android.content.Context;
+
+class DeferredLicenseStart implements Runnable {
+	final UnityPlayerNativeActivity activity;
+
+	private final Context context;
+	private final String key;
+
+	DeferredLicenseStart(final UnityPlayerNativeActivity appActivity, Context ctx, String krey) {
+		activity = appActivity;
+
+		context = ctx;
+		key = krey;
+	}
+
+    /**
+     * Creates and initialises the billing manager only once. Later runs leave an existing instance
+     * untouched, and the context and key always come from the constructor.
+     */
+    public void run() {
+		if(activity.mr4089 == null) {
+			activity.mr4089 = new BillingManager();
+			activity.mr4089.init(context,activity.mMsgSnd,key);
+		}
+    }
+}

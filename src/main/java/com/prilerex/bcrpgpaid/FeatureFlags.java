@@ -1,0 +1,5 @@
+package com.prilerex.bcrpgpaid;
+
+public final class FeatureFlags {
+	public static final boolean ENABLED = true;
+}

@@ -1,0 +1,5 @@
+package com.prilerex.bcrpgpaid;
+
+public interface UnityMessenger {
+    void sendMessage(String objName, String methodName, String value);
+}

@@ -1,0 +1,4 @@
+package com.prilerex.bcrpgpaid;
+
+public class UnityPlayerActivity extends UnityPlayerNativeActivity {
+}
