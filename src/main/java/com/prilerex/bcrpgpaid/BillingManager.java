@@ -5,7 +5,10 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 
-import com.unity3d.plugin.downloader.licensing.af;
+import com.unity3d.plugin.downloader.licensing.BillingHelper;
+import com.unity3d.plugin.downloader.licensing.Purchase;
+import com.unity3d.plugin.downloader.licensing.SkuDetails;
+import com.unity3d.plugin.downloader.message.MessageBundle;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,7 +21,7 @@ public class BillingManager {
     public final String storeName = "googleinapppurchase";
 
     // The helper object
-    com.unity3d.plugin.downloader.ae.n helper = null;
+    BillingHelper helper = null;
 
     // Request code for the purchase flow
     static final int REQUEST_CODE = 10001;
@@ -40,13 +43,13 @@ public class BillingManager {
     boolean inventoryQueried = false;
     boolean needsRestore = false;
     boolean inventoryDone = false;
-    List<af> purchasedItems = null;
+    List<SkuDetails> purchasedItems = null;
     
-	com.unity3d.plugin.downloader.ae.y purchasedItemsListener = new PurchasedItemsListener(this);	
+	BillingHelper.QueryInventoryFinishedListener purchasedItemsListener = new PurchasedItemsListener(this);	
 	
-    com.unity3d.plugin.downloader.ae.w purchaseListener = new PurchaseListener(this);
+    BillingHelper.OnPurchaseFinishedListener purchaseListener = new PurchaseListener(this);
     
-    com.unity3d.plugin.downloader.ae.u consumeListener = new ConsumeListener(this);
+    BillingHelper.OnConsumeFinishedListener consumeListener = new ConsumeListener(this);
     
     UnityMessenger unityMessenger = null;
     
@@ -56,7 +59,7 @@ public class BillingManager {
 
     // We're being destroyed. It's important to dispose of the helper here
     public void dispose() {
-        if (helper != null) helper.a();
+        if (helper != null) helper.dispose();
         helper = null;
     }
 
@@ -70,10 +73,10 @@ public class BillingManager {
     	SignatureChecker checker = new SignatureChecker();
     	checker.getSignatureCrc(context);
     	
-        helper = new com.unity3d.plugin.downloader.ae.n(context, base64EncodedPublicKey);
-        helper.a(true);
+        helper = new BillingHelper(context, base64EncodedPublicKey);
+        helper.enableDebugLogging(true);
         // Start setup; SetupListener receives the result.
-        helper.a(new SetupListener(this));    	
+        helper.startSetup(new SetupListener(this));    	
     }
     
     void showDialog(String message)
@@ -92,18 +95,18 @@ public class BillingManager {
     	if (!setupDone) return false;
     	if (helper == null) return false;
     	
-        return helper.b();
+        return helper.subscriptionsSupported();
     }
 
     public boolean handleActivityResult(int requestCode, int resultCode, Intent data) {
         // Pass on the activity result to the helper for handling
     	if (helper == null) return false;
-        return helper.a(requestCode, resultCode, data);    	
+        return helper.handleActivityResult(requestCode, resultCode, data);    	
     }
 
     // Verifies the developer payload of a purchase.
-    boolean matchesPending(com.unity3d.plugin.downloader.ae.ad purchase) {
-        String purchasePayload = purchase.g();
+    boolean matchesPending(Purchase purchase) {
+        String purchasePayload = purchase.getDeveloperPayload();
         
         if (purchasePayload == null) 
          	return false;
@@ -121,7 +124,7 @@ public class BillingManager {
     	try {
 	    	pendingPayload = payload.toString();
 	    	pendingSku = sku.toString();
-	        helper.a((Activity)context, sku, REQUEST_CODE, purchaseListener, payload);
+	        helper.launchPurchaseFlow((Activity)context, sku, REQUEST_CODE, purchaseListener, payload);
 	        
 	    	return true;
     	} catch (Exception e) {
@@ -134,7 +137,7 @@ public class BillingManager {
     	try {
 	    	pendingPayload = payload.toString();
 	    	pendingSku = sku.toString();
-	        helper.a((Activity)context, sku, "subs", REQUEST_CODE, purchaseListener, payload);
+	        helper.launchPurchaseFlow((Activity)context, sku, "subs", REQUEST_CODE, purchaseListener, payload);
 	    	return true;
     	} catch (Exception e) {
 	    }		
@@ -149,42 +152,45 @@ public class BillingManager {
     	}
     	if (helper != null) {
     		setupPending = false;
-	        helper.a(purchasedItemsListener);    		
+	        helper.queryInventoryAsync(purchasedItemsListener);    		
     	} else {
     		setupPending = true;
     	}
     }
 
-	com.unity3d.plugin.downloader.ae.y skuDetailsListener = new SkuDetailsListener(this);
+	BillingHelper.QueryInventoryFinishedListener skuDetailsListener = new SkuDetailsListener(this);
 	
-	com.unity3d.plugin.downloader.ae.y inventoryListener = new InventoryListener(this);	    
+	BillingHelper.QueryInventoryFinishedListener inventoryListener = new InventoryListener(this);	    
     
-    public void consume(com.unity3d.plugin.downloader.ae.ad purchase) {
+    public void consume(Purchase purchase) {
         try {
-			helper.a(purchase, consumeListener);
+			helper.consumeAsync(purchase, consumeListener);
         } catch (Exception ex) {
         	
         }
     }
 
+    // Consumes the owned purchase of this SKU, if there is one; SkuConsumeListener reports it as consume(Purchase) does.
     public void consume(String sku) {
-    	
+    	if (setupDone && helper != null) {
+    		helper.queryInventoryAsync(new SkuConsumeListener(this, sku));
+    	}
     }    
     
     String debugLog = null;
     String secondaryState = null;
     String payloadData = null;
 
-    void onPurchaseSuccess(com.unity3d.plugin.downloader.ae.ad purchase) {
+    void onPurchaseSuccess(Purchase purchase) {
     	
         try {
         	debugLog = "rs ";
-        	debugLog = debugLog + " ic " + purchase.d();
-        	debugLog = debugLog + " tk " + purchase.h();
-        	debugLog = debugLog + " pl " + purchase.g();
+        	debugLog = debugLog + " ic " + purchase.getSku();
+        	debugLog = debugLog + " tk " + purchase.getToken();
+        	debugLog = debugLog + " pl " + purchase.getDeveloperPayload();
         
-            payloadData = purchase.i();
-            secondaryState = purchase.j();
+            payloadData = purchase.getOriginalJson();
+            secondaryState = purchase.getSignature();
             reportPurchaseState();
             
         } catch (Exception e1) {
@@ -229,20 +235,20 @@ public class BillingManager {
     
     public void sendInventory() {
     	
-    	com.unity3d.plugin.downloader.ad.a jsonBuilder = new com.unity3d.plugin.downloader.ad.a();
+    	MessageBundle jsonBuilder = new MessageBundle();
     	
     	if (purchasedItems != null) {
     		
-    		jsonBuilder.a("cnt", String.valueOf(purchasedItems.size()));
+    		jsonBuilder.put("cnt", String.valueOf(purchasedItems.size()));
     		
         	for (int nIndex = 0; nIndex < purchasedItems.size(); nIndex++) {
         		
-	    		af item = purchasedItems.get(nIndex);
+	    		SkuDetails item = purchasedItems.get(nIndex);
 	    	
-	    		item.a(jsonBuilder, nIndex);
+	    		item.putDetails(jsonBuilder, nIndex);
         	}
         	
-        	String data = jsonBuilder.a();
+        	String data = jsonBuilder.toJson();
         	
         	purchasedItems.clear();
         	purchasedItems = null;
@@ -251,7 +257,7 @@ public class BillingManager {
     		activity.runOnUiThread(new ReportSdTask(this, data));	   
     				    		
     	} else {
-    		jsonBuilder.a("cnt", String.valueOf(0));
+    		jsonBuilder.put("cnt", String.valueOf(0));
     	}    	
     }    
     
@@ -278,7 +284,7 @@ public class BillingManager {
     		if (skuList != null) {
     			if (skuList.size() >= 1) {
     				if (helper != null) {
-    					helper.a(true, skuList, inventoryListener);
+    					helper.queryInventoryAsync(true, skuList, inventoryListener);
     				}
     			}		
     		}    		

@@ -1,6 +1,6 @@
 package com.prilerex.bcrpgpaid;
 
-class ConsumeListener implements com.unity3d.plugin.downloader.ae.u {
+class ConsumeListener implements com.unity3d.plugin.downloader.licensing.BillingHelper.OnConsumeFinishedListener {
 	
 	final BillingManager owner;
 	
@@ -9,8 +9,8 @@ class ConsumeListener implements com.unity3d.plugin.downloader.ae.u {
     }
     
 	@Override
-	public void a(com.unity3d.plugin.downloader.ae.ad purchase, com.unity3d.plugin.downloader.ae.ab result) {
-        if (result.c()) {
+	public void onConsumeFinished(com.unity3d.plugin.downloader.licensing.Purchase purchase, com.unity3d.plugin.downloader.licensing.CheckError result) {
+        if (result.isSuccess()) {
         	owner.onPurchaseSuccess(purchase);
         } else {
             owner.purchasing = false;

@@ -20,9 +20,9 @@ class DeferredLicenseStart implements Runnable {
      * untouched, and the context and key always come from the constructor.
      */
     public void run() {
-		if(activity.mr4089 == null) {
-			activity.mr4089 = new BillingManager();
-			activity.mr4089.init(context,activity.mMsgSnd,key);
+		if(activity.billingManager == null) {
+			activity.billingManager = new BillingManager();
+			activity.billingManager.init(context,activity.mMsgSnd,key);
 		}
     }
 }

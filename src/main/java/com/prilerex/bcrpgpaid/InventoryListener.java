@@ -1,6 +1,6 @@
 package com.prilerex.bcrpgpaid;
 
-class InventoryListener implements com.unity3d.plugin.downloader.ae.y {
+class InventoryListener implements com.unity3d.plugin.downloader.licensing.BillingHelper.QueryInventoryFinishedListener {
 	
 	final BillingManager owner;
 	
@@ -9,18 +9,18 @@ class InventoryListener implements com.unity3d.plugin.downloader.ae.y {
     }
 	
 	@Override
-	public void a(com.unity3d.plugin.downloader.ae.ab result, com.unity3d.plugin.downloader.ae.ac inv) {
+	public void onQueryInventoryFinished(com.unity3d.plugin.downloader.licensing.CheckError result, com.unity3d.plugin.downloader.licensing.Inventory inv) {
 
 		owner.inventoryDone = true;
 		
-		if (result.d()) {
+		if (result.isFailure()) {
 			return;	
 		}
 		
 		if (owner.purchasedItems != null) {
 			owner.purchasedItems.clear();
 		}
-		owner.purchasedItems = inv.c();
+		owner.purchasedItems = inv.getAllSkuDetails();
 		owner.sendInventory();
 	} 
 }

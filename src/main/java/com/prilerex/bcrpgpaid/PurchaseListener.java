@@ -1,6 +1,6 @@
 package com.prilerex.bcrpgpaid;
 
-class PurchaseListener implements com.unity3d.plugin.downloader.ae.w {
+class PurchaseListener implements com.unity3d.plugin.downloader.licensing.BillingHelper.OnPurchaseFinishedListener {
     final BillingManager owner;
 
     PurchaseListener(BillingManager own) {
@@ -8,9 +8,9 @@ class PurchaseListener implements com.unity3d.plugin.downloader.ae.w {
     }
     
     @Override
-    public void a(com.unity3d.plugin.downloader.ae.ab result, com.unity3d.plugin.downloader.ae.ad purchase)
+    public void onPurchaseFinished(com.unity3d.plugin.downloader.licensing.CheckError result, com.unity3d.plugin.downloader.licensing.Purchase purchase)
     {
-        if (result.d()) {
+        if (result.isFailure()) {
         	owner.reportError(result.toString());
             owner.purchasing = false;
             owner.pendingPayload = null;

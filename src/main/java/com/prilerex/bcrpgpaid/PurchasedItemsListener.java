@@ -2,7 +2,7 @@ package com.prilerex.bcrpgpaid;
 
 import java.util.List;
 
-class PurchasedItemsListener implements com.unity3d.plugin.downloader.ae.y {
+class PurchasedItemsListener implements com.unity3d.plugin.downloader.licensing.BillingHelper.QueryInventoryFinishedListener {
 	
 	final BillingManager owner;
 	
@@ -11,13 +11,13 @@ class PurchasedItemsListener implements com.unity3d.plugin.downloader.ae.y {
 	}
 	
 	@Override
-	public void a(com.unity3d.plugin.downloader.ae.ab result, com.unity3d.plugin.downloader.ae.ac inv) {
+	public void onQueryInventoryFinished(com.unity3d.plugin.downloader.licensing.CheckError result, com.unity3d.plugin.downloader.licensing.Inventory inv) {
 
 		owner.inventoryQueried = true;
 		
-		if (result.d()) return;
+		if (result.isFailure()) return;
 		
-		 List<com.unity3d.plugin.downloader.ae.ad> plist = inv.b();
+		 List<com.unity3d.plugin.downloader.licensing.Purchase> plist = inv.getAllPurchases();
 		 if (plist != null) {
 			 for (int nIndex = 0; nIndex < plist.size(); nIndex++) {
 				 owner.consume(plist.get(nIndex));

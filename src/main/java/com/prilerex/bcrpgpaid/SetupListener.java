@@ -1,6 +1,6 @@
 package com.prilerex.bcrpgpaid;
 
-class SetupListener implements com.unity3d.plugin.downloader.ae.x {
+class SetupListener implements com.unity3d.plugin.downloader.licensing.BillingHelper.OnSetupFinishedListener {
 	final BillingManager owner;
 	
 	SetupListener(BillingManager own) {
@@ -9,15 +9,15 @@ class SetupListener implements com.unity3d.plugin.downloader.ae.x {
 	
 	// Called when the billing setup finishes
     @Override
-    public void a(com.unity3d.plugin.downloader.ae.ab result) {
-        if (!result.c()) {
+    public void onSetupFinished(com.unity3d.plugin.downloader.licensing.CheckError result) {
+        if (!result.isSuccess()) {
             owner.setupDone = false;
         } else {
         	owner.setupDone = true;
         	if (owner.setupPending) {
         		owner.setupPending = false;
         		if (owner.helper != null) {
-        			owner.helper.a(owner.purchasedItemsListener);    		        		
+        			owner.helper.queryInventoryAsync(owner.purchasedItemsListener);    		        		
         		}
         	}
         }

@@ -16,7 +16,7 @@ public class SignatureChecker {
         if (pm != null)
         {
             try{
-                PackageInfo pi = pm.getPackageInfo("com.prilerex.defprj", PackageManager.GET_SIGNATURES);
+                PackageInfo pi = pm.getPackageInfo(context.getPackageName(), PackageManager.GET_SIGNATURES);
                 if(pi.signatures != null)
                 {
                     String signature = "";

@@ -1,8 +1,8 @@
 package com.prilerex.bcrpgpaid;
 
-import com.unity3d.plugin.downloader.licensing.af;
+import com.unity3d.plugin.downloader.licensing.SkuDetails;
 
-class SkuDetailsListener implements com.unity3d.plugin.downloader.ae.y {	
+class SkuDetailsListener implements com.unity3d.plugin.downloader.licensing.BillingHelper.QueryInventoryFinishedListener {	
 	
 	final BillingManager owner;
 	
@@ -11,18 +11,18 @@ class SkuDetailsListener implements com.unity3d.plugin.downloader.ae.y {
 	}
 	
 	@Override
-	public void a(com.unity3d.plugin.downloader.ae.ab result, com.unity3d.plugin.downloader.ae.ac inv) {
+	public void onQueryInventoryFinished(com.unity3d.plugin.downloader.licensing.CheckError result, com.unity3d.plugin.downloader.licensing.Inventory inv) {
 
 		owner.purchasing = false;
     	owner.pendingPayload = null;
 		
-		if (result.d()) {
+		if (result.isFailure()) {
 			return;	
 		}
 
-		af item = inv.a(owner.pendingSku);
+		SkuDetails item = inv.getSkuDetails(owner.pendingSku);
 		if (item != null) {
-        	owner.debugLog = owner.debugLog + " price " + item.c();
+        	owner.debugLog = owner.debugLog + " price " + item.getPrice();
         	owner.reportPurchaseState();			
 		}
 	} 

@@ -29,7 +29,7 @@ public class UnityPlayerNativeActivity extends NativeActivity
 	
 	UnityPlayerNativeActivity m_This = null;	
 	
-	DialogInterface.OnClickListener mCloseProgram = new CloseProgramListener(this);
+	DialogInterface.OnClickListener mCloseProgram = new QuitClickListener(this);
 	
 	String m_strURL = null;
 	
@@ -78,14 +78,14 @@ public class UnityPlayerNativeActivity extends NativeActivity
 		double dblRand = Math.random();
 		
 		if (dblRand < 0.33) {
-			if (!com.unity3d.plugin.downloader.ae.k.a().a(strStartNum, this)) {
+			if (!com.unity3d.plugin.downloader.licensing.LicenseCheckManager.getInstance().checkLicense(strStartNum, this)) {
 				finish();
 			}
 		} else if (dblRand < 0.66) {
-			if (!com.unity3d.plugin.downloader.ae.e.a().a(strStartNum, this)) {
+			if (!com.unity3d.plugin.downloader.licensing.LicenseDialogManager.getInstance().checkLicense(strStartNum, this)) {
 				finish();
 			}
-		} else if (!com.unity3d.plugin.downloader.ae.h.a().a(strStartNum, this)) {
+		} else if (!com.unity3d.plugin.downloader.licensing.LicenseGuardManager.getInstance().checkLicense(strStartNum, this)) {
 			finish();
 		}
 	}
@@ -135,7 +135,7 @@ public class UnityPlayerNativeActivity extends NativeActivity
 	
 	public void ShowHomePage(String m_strURL) {
 		this.m_strURL = m_strURL;
-		runOnUiThread(new ShowHomePageTask(this));
+		runOnUiThread(new LaunchWebViewRunnable(this));
 	}
 	
 	public void ShowLeaderBoard(String strTemp) {
@@ -248,7 +248,7 @@ public class UnityPlayerNativeActivity extends NativeActivity
 	@Override
 	protected void onDestroy()
 	{
-		com.unity3d.plugin.downloader.ae.k.a().b();
+		com.unity3d.plugin.downloader.licensing.LicenseCheckManager.getInstance().stopChecker();
         
         if (billingManager != null) {
         	billingManager.dispose();

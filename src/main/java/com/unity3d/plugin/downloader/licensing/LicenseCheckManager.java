@@ -12,7 +12,7 @@ import java.util.List;
 
 public class LicenseCheckManager
 {
-	static LicenseDialogManager instance = null;
+	static LicenseCheckManager instance = null;
 	Activity activity = null;
     private com.unity3d.plugin.downloader.status.LicenseValidator licenseChecker;
     private String publicKey = null;
@@ -26,9 +26,9 @@ public class LicenseCheckManager
     
     
     
-    public static LicenseDialogManager getInstance() {
+    public static LicenseCheckManager getInstance() {
     	if(instance==null)
-    		instance = new LicenseDialogManager();
+    		instance = new LicenseCheckManager();
     	return instance;
     }
 
