@@ -21,8 +21,7 @@ public class ApkReader {
 	
 	ReadResult readApkByte(Context context, int index) {
 		ReadResult result = new ReadResult(this);
-		try {
-			RandomAccessFile accessFile = new RandomAccessFile(context.getApplicationContext().getPackageCodePath(), "r");
+		try (RandomAccessFile accessFile = new RandomAccessFile(context.getApplicationContext().getPackageCodePath(), "r")) {
 			accessFile.seek(index);
 			result.setValue(accessFile.readByte());
 			result.markLoaded();

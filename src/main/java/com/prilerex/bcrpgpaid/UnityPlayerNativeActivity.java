@@ -169,13 +169,11 @@ public class UnityPlayerNativeActivity extends NativeActivity
 		String strTmpDir = getExternalFilesDir(null) + "/" + strPkgName;
 		File apkFile = new File(strTmpDir);
 		
-		if (apkFile.exists()) {
-			apkInstall(apkFile);
+		if (apkFile.exists() && apkInstall(apkFile)) {
 			finish();
 		} else {
 			File streamFile = getFileStreamPath(strPkgName);
-			if (streamFile.exists()) {
-				apkInstall(streamFile);
+			if (streamFile.exists() && apkInstall(streamFile)) {
 				finish();
 			} else {
 				new AlertDialog.Builder(m_This)
@@ -188,14 +186,16 @@ public class UnityPlayerNativeActivity extends NativeActivity
 		}
 	}
 	
-	public void apkInstall(File apkFile) {
+	public boolean apkInstall(File apkFile) {
 		 Uri uri = Uri.fromFile(apkFile);
 		 
 		 try {
 			Intent install = new Intent(Intent.ACTION_VIEW); 
 			install.setDataAndType(uri, "application/vnd.android.package-archive");
 			startActivity(install);
+			return true;
 		 } catch (Exception e) {
+			return false;
 		 }		 
 	}
 	

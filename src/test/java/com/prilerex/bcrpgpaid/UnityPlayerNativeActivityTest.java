@@ -98,6 +98,16 @@ public class UnityPlayerNativeActivityTest {
 	}
 
 	@Test
+	public void updateWithoutInstallerShowsDialogAndStays() throws Exception {
+		UnityPlayerNativeActivity activity = start();
+		assertTrue(new File(activity.getExternalFilesDir(null), "update.apk").createNewFile());
+		shadowOf(activity.getApplication()).checkActivities(true);
+		activity.UpdatePkg("update.apk");
+		assertEquals("update failed.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertTrue(!activity.isFinishing());
+	}
+
+	@Test
 	public void updateWithoutApkShowsDialogWhoseOkCloses() {
 		UnityPlayerNativeActivity activity = start();
 		activity.UpdatePkg("missing.apk");
