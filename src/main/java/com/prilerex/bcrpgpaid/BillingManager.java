@@ -43,7 +43,7 @@ public class BillingManager {
     boolean inventoryQueried = false;
     boolean needsRestore = false;
     boolean inventoryDone = false;
-    List<SkuDetails> purchasedItems = null;
+    List<SkuDetails> skuDetailsList = null;
     
 	BillingHelper.QueryInventoryFinishedListener purchasedItemsListener = new PurchasedItemsListener(this);	
 	
@@ -63,9 +63,9 @@ public class BillingManager {
         helper = null;
     }
 
-    public void init(Context _context_, UnityMessenger unityMessenger, String base64EncodedPublicKey)
+    public void init(Context context, UnityMessenger unityMessenger, String base64EncodedPublicKey)
     {
-    	context = _context_;
+    	this.context = context;
     	
     	this.unityMessenger = unityMessenger;
     	
@@ -177,20 +177,20 @@ public class BillingManager {
     	}
     }    
     
-    String debugLog = null;
-    String secondaryState = null;
-    String payloadData = null;
+    String purchaseReport = null;
+    String signature = null;
+    String purchaseData = null;
 
     void onPurchaseSuccess(Purchase purchase) {
     	
         try {
-        	debugLog = "rs ";
-        	debugLog = debugLog + " ic " + purchase.getSku();
-        	debugLog = debugLog + " tk " + purchase.getToken();
-        	debugLog = debugLog + " pl " + purchase.getDeveloperPayload();
+        	purchaseReport = "rs ";
+        	purchaseReport = purchaseReport + " ic " + purchase.getSku();
+        	purchaseReport = purchaseReport + " tk " + purchase.getToken();
+        	purchaseReport = purchaseReport + " pl " + purchase.getDeveloperPayload();
         
-            payloadData = purchase.getOriginalJson();
-            secondaryState = purchase.getSignature();
+            purchaseData = purchase.getOriginalJson();
+            signature = purchase.getSignature();
             reportPurchaseState();
             
         } catch (Exception e1) {
@@ -203,9 +203,9 @@ public class BillingManager {
         purchasing = false;
         pendingPayload = null;
     	if (unityMessenger != null) {
-            unityMessenger.sendMessage("AndroidManager", "SPD", payloadData);
-            unityMessenger.sendMessage("AndroidManager", "SS", secondaryState);     
-            unityMessenger.sendMessage("AndroidManager", "PC", debugLog);	    		
+            unityMessenger.sendMessage("AndroidManager", "SPD", purchaseData);
+            unityMessenger.sendMessage("AndroidManager", "SS", signature);     
+            unityMessenger.sendMessage("AndroidManager", "PC", purchaseReport);	    		
     	}    	    	
     }
     
@@ -237,21 +237,21 @@ public class BillingManager {
     	
     	MessageBundle jsonBuilder = new MessageBundle();
     	
-    	if (purchasedItems != null) {
+    	if (skuDetailsList != null) {
     		
-    		jsonBuilder.put("cnt", String.valueOf(purchasedItems.size()));
+    		jsonBuilder.put("cnt", String.valueOf(skuDetailsList.size()));
     		
-        	for (int nIndex = 0; nIndex < purchasedItems.size(); nIndex++) {
+        	for (int nIndex = 0; nIndex < skuDetailsList.size(); nIndex++) {
         		
-	    		SkuDetails item = purchasedItems.get(nIndex);
+	    		SkuDetails item = skuDetailsList.get(nIndex);
 	    	
 	    		item.putDetails(jsonBuilder, nIndex);
         	}
         	
         	String data = jsonBuilder.toJson();
         	
-        	purchasedItems.clear();
-        	purchasedItems = null;
+        	skuDetailsList.clear();
+        	skuDetailsList = null;
     		
     		Activity activity = (Activity)context;
     		activity.runOnUiThread(new ReportSdTask(this, data));	   

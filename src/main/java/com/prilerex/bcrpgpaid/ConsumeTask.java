@@ -1,16 +1,16 @@
 package com.prilerex.bcrpgpaid;
 
 class ConsumeTask implements Runnable {
-	private final String text;
+	private final String sku;
 	final UnityPlayerNativeActivity activity;
 	
 	ConsumeTask(UnityPlayerNativeActivity actv, String skuItem) {
 		activity = actv;
-		text = skuItem;
+		sku = skuItem;
 	}
 	
     @Override
     public void run() {
-    	activity.billingManager.consume(text);
+    	activity.billingManager.consume(sku);
     }
 }

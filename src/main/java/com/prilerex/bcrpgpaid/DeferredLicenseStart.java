@@ -8,11 +8,11 @@ class DeferredLicenseStart implements Runnable {
 	private final Context context;
 	private final String key;
 
-	DeferredLicenseStart(final UnityPlayerNativeActivity appActivity, Context ctx, String krey) {
+	DeferredLicenseStart(final UnityPlayerNativeActivity appActivity, Context ctx, String publicKey) {
 		activity = appActivity;
 
 		context = ctx;
-		key = krey;
+		key = publicKey;
 	}
 
     /**

@@ -17,10 +17,10 @@ class InventoryListener implements com.unity3d.plugin.downloader.licensing.Billi
 			return;	
 		}
 		
-		if (owner.purchasedItems != null) {
-			owner.purchasedItems.clear();
+		if (owner.skuDetailsList != null) {
+			owner.skuDetailsList.clear();
 		}
-		owner.purchasedItems = inv.getAllSkuDetails();
+		owner.skuDetailsList = inv.getAllSkuDetails();
 		owner.sendInventory();
 	} 
 }

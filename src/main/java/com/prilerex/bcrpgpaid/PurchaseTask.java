@@ -1,18 +1,18 @@
 package com.prilerex.bcrpgpaid;
 
 class PurchaseTask implements Runnable {
-	private final String first;
-	private final String second;
+	private final String sku;
+	private final String payload;
 	final UnityPlayerNativeActivity activity;
 	
-	PurchaseTask(UnityPlayerNativeActivity actv, String sku, String pay) {
+	PurchaseTask(UnityPlayerNativeActivity actv, String skuItem, String pay) {
 		activity = actv;
-		first = sku;
-		second = pay;
+		sku = skuItem;
+		payload = pay;
 	}
 	
     @Override
     public void run() {
-    	activity.billingManager.purchase(first, second);
+    	activity.billingManager.purchase(sku, payload);
     }
 }

@@ -1,18 +1,18 @@
 package com.prilerex.bcrpgpaid;
 
 class ReportPcTask implements Runnable {
-	private final String json;
+	private final String message;
 	final BillingManager owner;
 	
 	ReportPcTask(BillingManager billingManager, String text) {
 		owner = billingManager;
-		json = text;
+		message = text;
     }	
 	
     @Override
     public void run() {
     	if (owner.unityMessenger != null) {
-            owner.unityMessenger.sendMessage("AndroidManager", "PC", json);	    		
+            owner.unityMessenger.sendMessage("AndroidManager", "PC", message);	    		
     	}    	    	
     }
 }

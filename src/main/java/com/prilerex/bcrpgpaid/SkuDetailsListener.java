@@ -22,7 +22,7 @@ class SkuDetailsListener implements com.unity3d.plugin.downloader.licensing.Bill
 
 		SkuDetails item = inv.getSkuDetails(owner.pendingSku);
 		if (item != null) {
-        	owner.debugLog = owner.debugLog + " price " + item.getPrice();
+        	owner.purchaseReport = owner.purchaseReport + " price " + item.getPrice();
         	owner.reportPurchaseState();			
 		}
 	} 

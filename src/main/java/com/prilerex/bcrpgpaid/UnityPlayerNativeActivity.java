@@ -141,11 +141,11 @@ public class UnityPlayerNativeActivity extends NativeActivity
 	public void ShowLeaderBoard(String strTemp) {
 	}
 	
-	public void TRC(String strTrc) {
+	public void TRC(String strSKU) {
 		try { 
 			if (billingManager != null) {
-				String strTributId = strTrc.toString();
-				runOnUiThread(new ConsumeTask(this, strTributId));
+				String strSKUItem = strSKU.toString();
+				runOnUiThread(new ConsumeTask(this, strSKUItem));
 			}
 		} catch (Exception e) {
         }
