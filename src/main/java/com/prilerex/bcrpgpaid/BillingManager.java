@@ -211,8 +211,6 @@ public class BillingManager {
     
     void reportError(String strErr) {
         try {
-        	if (pendingSku == null) { }
-	        if (pendingPayload == null) { }
 	        String str = "rf ";
 	        if (pendingSku != null) {
 		        str = str + " ic " + pendingSku;  	        	

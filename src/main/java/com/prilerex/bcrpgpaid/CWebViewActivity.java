@@ -15,7 +15,7 @@ public class CWebViewActivity extends Activity
 	View.OnClickListener m_CloseWebView = new WebViewCloseListener(this); 
 	
 	private void setLayout() {
-		mWebView = (WebView)findViewById(R.id.webview);		
+		mWebView = findViewById(R.id.webview);		
 	}
 	
     /** Called when the activity is first created. */

@@ -5,16 +5,10 @@ public class ReadResult {
 		owner = master;
 		loaded = false;
 		value = 0;
-		
-		loaded = false;
-		value = 0;		
 	}
 
 	public ReadResult(ApkReader master, boolean isLoad, byte val) {
 		owner = master;
-		loaded = false;
-		value = 0;
-		
 		loaded = isLoad;
 		value = val;		
 	}
